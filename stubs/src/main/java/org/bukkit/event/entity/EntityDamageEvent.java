@@ -1,0 +1,15 @@
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+/** Stand-in for the Bukkit API's EntityDamageEvent. */
+public class EntityDamageEvent extends Event {
+	public EntityDamageEvent(Player player) {
+		super(player);
+	}
+
+	public Player getEntity() {
+		return getPlayer();
+	}
+}

@@ -82,8 +82,8 @@ public class GoPVP implements CommandExecutor, Listener {
 					continue;
 				}
 				duelLocations.add(new Location(w, x, y, z));
-			}catch (NumberFormatException e) {
-				plugin.getLogger().warning(prefix+"§cЛокация §f"+parts[1]+" "+parts[2]+" "+parts[3]+" §cнекорректна, игнорируем");
+			}catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				plugin.getLogger().warning(prefix+"§cЛокация §f"+loc.substring(loc.indexOf(' ') + 1)+" §cнекорректна, игнорируем");
 			}
 		}
 		
@@ -250,7 +250,7 @@ public class GoPVP implements CommandExecutor, Listener {
 	public void onPlayerDeath(PlayerDeathEvent event) {
 		Player deadPlayer = event.getEntity();
 		
-		if (duelActive && (deadPlayer.equals(player1) || deadPlayer.equals(player2))) {
+		if (duelActive && player1 != null && player2 != null && (deadPlayer.equals(player1) || deadPlayer.equals(player2))) {
 			// Whichever of the pair did not die is the winner.
 			Player winner = deadPlayer.equals(player1) ? player2 : player1;
 			endDuel(deadPlayer, winner);
@@ -293,8 +293,9 @@ public class GoPVP implements CommandExecutor, Listener {
 		
 		final Player player = event.getPlayer();
 		
-		// Outside an active duel, a quitting player only has their slot cleared.
+		// Outside an active duel, a quitting player only leaves the queue and has their slot cleared.
 		if (!duelActive) { //if duel isn't active
+			queue.remove(player);
 			if (player1 != null && player1.equals(player)) {
 				player1 = null;
 			}else if (player2 != null && player2.equals(player)) {
@@ -310,7 +311,7 @@ public class GoPVP implements CommandExecutor, Listener {
 		final Player opponent = player.equals(player1) ? player2 : player1;
 		this.endDuel(player, opponent);
 		player.damage(100);
-		player.teleport(playerInitialLocations.get(opponent));
+		player.teleport(playerInitialLocations.get(player));
 		for (Player pl : Bukkit.getOnlinePlayers())
 			pl.sendMessage(prefix+"§cИгрок §f"+player.getName()+" §cвышел с сервера и проиграл дуэль!");
 		

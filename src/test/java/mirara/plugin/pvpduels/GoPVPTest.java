@@ -45,7 +45,7 @@ class GoPVPTest {
 	void configSkipsBadLocations() throws Exception {
 		File config = new File(dir, "plugins/PvPDuels/config.yml");
 		config.getParentFile().mkdirs();
-		Files.writeString(config.toPath(), "prefix: '&a[X] '\nduel-locations: [nether 0 64 0, world x 64 0]");
+		Files.writeString(config.toPath(), "prefix: '&a[X] '\nduel-locations: [nether 0 64 0, world x 64 0, world 0]");
 		String printed = run("join alice", "op alice", "alice /gopvp");
 		assertTrue(printed.contains("Мир §fnether §cне найден"));
 		assertTrue(printed.contains("Локация §fx 64 0 §cнекорректна"));
@@ -54,7 +54,7 @@ class GoPVPTest {
 
 	@Test
 	void gopvpQueuesThenStartsDuel() throws Exception {
-		run("join carol", "join alice 100 64 100", "join bob -100 64 -100", "op alice", "op bob", "damage alice 5");
+		run("join dave", "op dave", "dave /gopvp", "quit dave", "join carol", "join alice 100 64 100", "join bob -100 64 -100", "op alice", "op bob", "damage alice 5");
 		assertTrue(run("carol /gopvp").contains("§cУ вас нет прав"));
 		assertTrue(run("alice /gopvp").contains("§bИгрок §falice §bвызвался"));
 		assertEquals("", run("alice /gopvp"));
@@ -81,7 +81,8 @@ class GoPVPTest {
 	@Test
 	void deathEndsDuelAndReturnsBoth() throws Exception {
 		duel();
-		String printed = run("tick 120", "damage bob 20", "list");
+		String printed = run("tick 120", "damage bob 20", "damage alice 20", "list");
+		assertFalse(printed.contains("Handler error"));
 		assertTrue(printed.contains("§aИгрок §falice §aнад") && printed.contains(" игроку §fbob\n"));
 		assertTrue(printed.contains("alice -5.0 64.0 0.0") && printed.contains("bob -100.0 64.0 -100.0 20.0"));
 		assertTrue(run("bob /gopvp", "tick 199", "list").contains("Дуэль уже активна!\nalice -5.0"));

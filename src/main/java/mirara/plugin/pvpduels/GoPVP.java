@@ -71,12 +71,10 @@ public class GoPVP implements CommandExecutor, Listener {
 		for (String loc : config.getStringList("duel-locations")) {
 			String[] parts = loc.split(" ");
 			try {
-				final double x, y, z;
-				x = Double.parseDouble(parts[1]); 
-				y = Double.parseDouble(parts[2]);
-				z = Double.parseDouble(parts[3]);
-				final World w;
-				w = Bukkit.getWorld(parts[0]);
+				final double x = Double.parseDouble(parts[1]);
+				final double y = Double.parseDouble(parts[2]);
+				final double z = Double.parseDouble(parts[3]);
+				final World w = Bukkit.getWorld(parts[0]);
 				if (w == null) {
 					plugin.getLogger().warning(prefix+"§cМир §f"+parts[0]+" §cне найден. Локация игнорируется");
 					continue;

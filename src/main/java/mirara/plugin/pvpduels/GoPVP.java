@@ -241,7 +241,7 @@ public class GoPVP implements CommandExecutor, Listener {
 		
 		// Damage is cancelled only for immune players, and only while both duel slots are filled.
 		if (!immunePlayers.contains(damagedPlayer) || player1 == null || player2 == null) return;
-			event.setCancelled(true);
+		event.setCancelled(true);
 	}
 	
 	@EventHandler
@@ -307,7 +307,7 @@ public class GoPVP implements CommandExecutor, Listener {
 		if (!(player.equals(player1) || player.equals(player2))) return;
 		
 		final Player opponent = player.equals(player1) ? player2 : player1;
-		this.endDuel(player, opponent);
+		endDuel(player, opponent);
 		player.damage(100);
 		player.teleport(playerInitialLocations.get(player));
 		for (Player pl : Bukkit.getOnlinePlayers())
